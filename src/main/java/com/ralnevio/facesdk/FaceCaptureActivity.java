@@ -172,7 +172,7 @@ public final class FaceCaptureActivity extends BaseCaptureActivity implements Fa
     }
 
     @Override
-    protected String getUserId() {
+    protected String getCaptureUserId() {
         return null;
     }
 

@@ -1,0 +1,5 @@
+package com.ralnevio.facesdk;
+
+/** The service-side person database. */
+public interface IPersonDatabase {
+}

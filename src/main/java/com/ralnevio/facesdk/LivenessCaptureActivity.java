@@ -1,0 +1,110 @@
+package com.ralnevio.facesdk;
+
+import android.os.Bundle;
+
+import com.ralnevio.facesdk.api.CaptureFragment;
+import com.ralnevio.facesdk.api.ImageDecoder;
+import com.ralnevio.facesdk.api.RequestFactory;
+import com.ralnevio.facesdk.callback.LivenessCallback;
+import com.ralnevio.facesdk.enums.CameraErrorCode;
+import com.ralnevio.facesdk.enums.LivenessErrorCode;
+import com.ralnevio.facesdk.enums.LivenessProcessStatus;
+import com.ralnevio.facesdk.exception.LivenessErrorException;
+import com.ralnevio.facesdk.listener.IVideoEncoderCompletion;
+import com.ralnevio.facesdk.model.results.LivenessResponse;
+import com.ralnevio.facesdk.model.results.LivenessResponseBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * Liveness screen, launched by FaceSDK.startLiveness(). It keeps the session's frames; once a face
+ * is held still it sends them to the face service and hands the verdict, with the still image,
+ * to the caller. When recording, the frames are also written as a Motion JPEG video.
+ */
+public final class LivenessCaptureActivity extends BaseCaptureActivity {
+    private final List<byte[]> frames = new ArrayList<>();
+    private int width;
+    private int height;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isStartRecording = getIntent().getBooleanExtra("DoRecordLiveness", true);
+        controller.setFrameCallback((frame, w, h) -> {
+            frames.add(frame);
+            width = w;
+            height = h;
+        });
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.uiCustomLayout, new CaptureFragment())
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void processImageAsync(String imageBase64) {
+        controller.reset();
+        onLivenessStatus(LivenessProcessStatus.PROCESSING);
+        List<byte[]> session = new ArrayList<>(frames);
+        String id = sessionId;
+        FaceSDK sdk = FaceSDK.Instance();
+        Executors.newSingleThreadExecutor().execute(() -> {
+            List<String> jpegs = new ArrayList<>();
+            for (byte[] frame : session) jpegs.add(ImageDecoder.encode(ImageDecoder.fromNv21(frame, width, height)));
+            if (shouldRecordVideo()) record(id, jpegs);
+            RequestFactory.create(sdk.serviceUrl == null ? "https://faceapi.vendor.example" : sdk.serviceUrl,
+                    sdk.networkInterceptorRef, null).execute(id, jpegs, (liveness, e) -> deliverResult(e != null
+                    ? new LivenessResponseBuilder().withException(new LivenessErrorException(LivenessErrorCode.API_CALL_FAILED)).build()
+                    : new LivenessResponseBuilder().withLiveness(liveness).withBitmap(ImageDecoder.decode(imageBase64)).build()));
+        });
+    }
+
+    private void record(String id, List<String> jpegs) {
+        File video = new File(getCacheDir(), id + ".mjpeg");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            for (String jpeg : jpegs) out.write(android.util.Base64.decode(jpeg, android.util.Base64.NO_WRAP));
+        } catch (IOException e) {
+            FaceSDK.Instance().LOG.d("Cannot write the liveness video: " + e);
+            return;
+        }
+        IVideoEncoderCompletion completion = FaceSDK.Instance().videoEncoderRef == null ? null : FaceSDK.Instance().videoEncoderRef.get();
+        if (completion != null) handler.post(() -> completion.onVideoEncoderCompletion(id, video));
+    }
+
+    private void deliverResult(LivenessResponse response) {
+        LivenessCallback callback = FaceSDK.Instance().livenessCallback;
+        FaceSDK.Instance().livenessCallback = null;
+        finish();
+        if (callback != null) callback.onLivenessCompete(response);
+    }
+
+    private void cancel() {
+        deliverResult(new LivenessResponseBuilder().withException(new LivenessErrorException(LivenessErrorCode.CANCEL)).build());
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        cancel();
+    }
+
+    @Override
+    public void onCloseClicked() {
+        super.onCloseClicked();
+        cancel();
+    }
+
+    @Override
+    protected void handleCameraError(CameraErrorCode error) {
+        deliverResult(new LivenessResponseBuilder().withException(new LivenessErrorException(LivenessErrorCode.valueOf(error.name()))).build());
+    }
+
+    @Override
+    protected void onLivenessStatus(LivenessProcessStatus status) {
+        if (FaceSDK.Instance().livenessNotificationCallback != null) FaceSDK.Instance().livenessNotificationCallback.onLivenessNotification(status);
+    }
+}

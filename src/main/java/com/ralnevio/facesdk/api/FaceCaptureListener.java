@@ -1,0 +1,5 @@
+package com.ralnevio.facesdk.api;
+
+public interface FaceCaptureListener extends CaptureListener {
+    void onSessionTimeout();
+}

@@ -1,0 +1,4 @@
+package com.ralnevio.facesdk.callback;
+
+public interface FaceCaptureNotificationCallback {
+}

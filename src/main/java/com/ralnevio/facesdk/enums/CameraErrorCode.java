@@ -1,0 +1,5 @@
+package com.ralnevio.facesdk.enums;
+
+public enum CameraErrorCode {
+    CAMERA_NOT_AVAILABLE, CAMERA_NO_PERMISSION
+}

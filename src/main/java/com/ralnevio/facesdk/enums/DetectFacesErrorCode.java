@@ -1,0 +1,5 @@
+package com.ralnevio.facesdk.enums;
+
+public enum DetectFacesErrorCode {
+    REQUEST_FAILED, API_CALL_FAILED
+}

@@ -1,0 +1,5 @@
+package com.ralnevio.facesdk.enums;
+
+public enum InitErrorCode {
+    LICENSE_IS_NULL, INIT_FAILED
+}

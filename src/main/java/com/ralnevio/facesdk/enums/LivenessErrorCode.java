@@ -1,0 +1,5 @@
+package com.ralnevio.facesdk.enums;
+
+public enum LivenessErrorCode {
+    CONTEXT_IS_NULL, NOT_INITIALIZED, IN_PROGRESS_ALREADY, CANCEL, CAMERA_NOT_AVAILABLE, CAMERA_NO_PERMISSION, API_CALL_FAILED
+}
