@@ -70,4 +70,12 @@ object Faces {
             Thread.sleep(5)
         }
     }
+
+    /** Starts a call with a callback and returns what the callback gets. */
+    fun <T> reply(start: ((T) -> Unit) -> Unit): T {
+        var result: T? = null
+        start { result = it }
+        await { result != null }
+        return result!!
+    }
 }

@@ -15,7 +15,7 @@ fun send(messenger: BinaryMessenger, method: String, args: Map<String, Any> = em
     var done = method == "clearRegisteredUser"
     messenger.send("face_recognition", MethodCall(method, args), object : MethodChannel.Result {
         override fun success(result: Any?) { reply = result; done = true }
-        override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) { reply = errorCode; done = true }
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = errorCode; done = true }
         override fun notImplemented() { reply = "notImplemented"; done = true }
     })
     Faces.await { done }

@@ -19,10 +19,7 @@ import com.ralnevio.facesdk.model.results.FaceCaptureResponse;
 import java.lang.ref.WeakReference;
 import java.util.UUID;
 
-/**
- * A capture screen: the camera fragment goes into uiCustomLayout under a close button, and the
- * controller watches its frames. Subclasses turn the captured frame into their result.
- */
+/** A capture screen: the camera in uiCustomLayout, a close button, and the controller watching the frames. */
 public abstract class BaseCaptureActivity extends FragmentActivity implements CaptureListener {
     protected final Handler handler = new Handler(Looper.getMainLooper());
     /** The configuration the screen was launched with. */

@@ -24,10 +24,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
-/**
- * State behind FaceSDK: its settings, the callbacks of the running screen, the logger, and the
- * start and stop of the core and of the capture screens.
- */
+/** FaceSDK's state, logger, and the start and stop of the core and of the capture screens. */
 public abstract class FaceSDKBase {
     public final Logger LOG = new Logger();
     String serviceUrl;

@@ -1,6 +1,7 @@
 package com.ralnevio.facesdk;
 
 import android.os.Bundle;
+import android.util.Base64;
 
 import com.ralnevio.facesdk.api.CaptureFragment;
 import com.ralnevio.facesdk.api.ImageDecoder;
@@ -22,9 +23,8 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * Liveness screen, launched by FaceSDK.startLiveness(). It keeps the session's frames; once a face
- * is held still it sends them to the face service and hands the verdict, with the still image,
- * to the caller. When recording, the frames are also written as a Motion JPEG video.
+ * Liveness screen: sends the session's frames to the face service once a face is held still, and
+ * hands its verdict with the image to the caller. Recording writes the frames as a Motion JPEG.
  */
 public final class LivenessCaptureActivity extends BaseCaptureActivity {
     private final List<byte[]> frames = new ArrayList<>();
@@ -66,7 +66,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity {
     private void record(String id, List<String> jpegs) {
         File video = new File(getCacheDir(), id + ".mjpeg");
         try (FileOutputStream out = new FileOutputStream(video)) {
-            for (String jpeg : jpegs) out.write(android.util.Base64.decode(jpeg, android.util.Base64.NO_WRAP));
+            for (String jpeg : jpegs) out.write(Base64.decode(jpeg, Base64.NO_WRAP));
         } catch (IOException e) {
             FaceSDK.Instance().LOG.d("Cannot write the liveness video: " + e);
             return;

@@ -20,8 +20,7 @@ public final class DeviceMetadataUtil {
                 Location last = manager.getLastKnownLocation(provider);
                 if (last != null) location = last;
             }
-        } catch (SecurityException e) {
-            // Without the location permission, requests go without a location.
+        } catch (SecurityException ignored) {
         }
     }
 }

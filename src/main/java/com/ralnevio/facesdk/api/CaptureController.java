@@ -5,11 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-/**
- * Watches the preview frames: tells the listener when capture starts, hands each frame to the
- * frame callback, and passes on a frame held still for the hold-still duration. With a timeout
- * set, the listener hears onTimeout when no frame is captured in time.
- */
+/** Passes on a preview frame held still for the hold-still duration; times out when none is in time. */
 public final class CaptureController implements Camera.PreviewCallback {
     /** Mean change of brightness between two frames below which the picture counts as still. */
     private static final int STILL = 8;

@@ -4,16 +4,8 @@ import android.graphics.Bitmap;
 
 import com.ralnevio.facesdk.enums.ImageType;
 
-public class MatchFacesImage {
-    private final ImageType imageType;
-    private final Bitmap bitmap;
-
+public class MatchFacesImage extends Image {
     public MatchFacesImage(ImageType imageType, Bitmap bitmap) {
-        this.imageType = imageType;
-        this.bitmap = bitmap;
+        super(imageType, bitmap);
     }
-
-    public ImageType getImageType() { return imageType; }
-
-    public Bitmap getBitmap() { return bitmap; }
 }

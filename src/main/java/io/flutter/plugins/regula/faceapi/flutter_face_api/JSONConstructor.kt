@@ -1,13 +1,10 @@
 package io.flutter.plugins.regula.faceapi.flutter_face_api
 
-import android.graphics.Point
-import android.graphics.Rect
+import android.graphics.*
 import com.ralnevio.facesdk.api.ImageDecoder
 import com.ralnevio.facesdk.enums.ImageType
 import com.ralnevio.facesdk.model.MatchFacesImage
-import com.ralnevio.facesdk.model.results.matchfaces.MatchFacesComparedFacesPair
-import com.ralnevio.facesdk.model.results.matchfaces.MatchFacesDetection
-import com.ralnevio.facesdk.model.results.matchfaces.MatchFacesDetectionFace
+import com.ralnevio.facesdk.model.results.matchfaces.*
 import com.ralnevio.facesdk.model.results.person.SearchPersonImage
 import org.json.JSONObject
 
