@@ -27,6 +27,8 @@ import java.util.concurrent.Executors;
  * hands its verdict with the image to the caller. Recording writes the frames as a Motion JPEG.
  */
 public final class LivenessCaptureActivity extends BaseCaptureActivity {
+    /** The session's latest frames are kept; at 30 frames a second, two seconds of them. */
+    private static final int MAX_FRAMES = 60;
     private final List<byte[]> frames = new ArrayList<>();
     private int width;
     private int height;
@@ -36,6 +38,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity {
         super.onCreate(savedInstanceState);
         isStartRecording = getIntent().getBooleanExtra("DoRecordLiveness", true);
         controller.setFrameCallback((frame, w, h) -> {
+            if (frames.size() == MAX_FRAMES) frames.remove(0);
             frames.add(frame);
             width = w;
             height = h;
