@@ -49,8 +49,9 @@ public final class FaceService {
                 reply = match(body.getJSONArray("images")).toString();
             } else {
                 JSONArray frames = body.getJSONArray("frames");
+                BufferedImage first = picture(frames.getString(0));
                 double change = 0;
-                for (int i = 1; i < frames.length(); i++) change = Math.max(change, change(picture(frames.getString(0)), picture(frames.getString(i))));
+                for (int i = 1; i < frames.length(); i++) change = Math.max(change, change(first, picture(frames.getString(i))));
                 reply = new JSONObject().put("liveness", change > 1 ? "PASSED" : "UNKNOWN").toString();
             }
         } catch (Exception e) {
@@ -110,12 +111,8 @@ public final class FaceService {
         double sum = 0;
         int n = 0;
         for (int y = 0; y < Math.min(a.getHeight(), b.getHeight()); y += 4) {
-            for (int x = 0; x < Math.min(a.getWidth(), b.getWidth()); x += 4, n++) sum += Math.abs(grey(a.getRGB(x, y)) - grey(b.getRGB(x, y)));
+            for (int x = 0; x < Math.min(a.getWidth(), b.getWidth()); x += 4, n++) sum += Math.abs(Repository.INSTANCE.grey(a.getRGB(x, y)) - Repository.INSTANCE.grey(b.getRGB(x, y)));
         }
         return sum / n;
-    }
-
-    private static int grey(int c) {
-        return ((c >> 16 & 255) * 299 + (c >> 8 & 255) * 587 + (c & 255) * 114) / 1000;
     }
 }

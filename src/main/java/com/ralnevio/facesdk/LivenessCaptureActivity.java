@@ -1,7 +1,6 @@
 package com.ralnevio.facesdk;
 
 import android.os.Bundle;
-import android.util.Base64;
 
 import com.ralnevio.facesdk.api.CaptureFragment;
 import com.ralnevio.facesdk.api.ImageDecoder;
@@ -56,8 +55,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity {
         String id = sessionId;
         FaceSDK sdk = FaceSDK.Instance();
         Executors.newSingleThreadExecutor().execute(() -> {
-            List<String> jpegs = new ArrayList<>();
-            for (byte[] frame : session) jpegs.add(ImageDecoder.encode(ImageDecoder.fromNv21(frame, width, height)));
+            List<byte[]> jpegs = new ArrayList<>();
+            for (byte[] frame : session) jpegs.add(ImageDecoder.jpeg(ImageDecoder.fromNv21(frame, width, height)));
             if (shouldRecordVideo()) record(id, jpegs);
             RequestFactory.create(sdk.serviceUrl == null ? "https://faceapi.vendor.example" : sdk.serviceUrl,
                     sdk.networkInterceptorRef, null).execute(id, jpegs, (liveness, e) -> deliverResult(e != null
@@ -66,10 +65,10 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity {
         });
     }
 
-    private void record(String id, List<String> jpegs) {
+    private void record(String id, List<byte[]> jpegs) {
         File video = new File(getCacheDir(), id + ".mjpeg");
         try (FileOutputStream out = new FileOutputStream(video)) {
-            for (String jpeg : jpegs) out.write(Base64.decode(jpeg, Base64.NO_WRAP));
+            for (byte[] jpeg : jpegs) out.write(jpeg);
         } catch (IOException e) {
             FaceSDK.Instance().LOG.d("Cannot write the liveness video: " + e);
             return;

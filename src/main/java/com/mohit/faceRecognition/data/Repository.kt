@@ -99,6 +99,8 @@ object Repository {
         return r > 95 && g > 40 && b > 20 && r > g && r > b && r - min(g, b) > 15 && abs(r - g) > 15
     }
 
+    fun grey(c: Int) = ((c shr 16 and 255) * 299 + (c shr 8 and 255) * 587 + (c and 255) * 114) / 1000f
+
     /** The box cropped to 16x16 grey cells, mean-centred and scaled to unit length. */
     fun embed(px: IntArray, w: Int, box: IntArray): FloatArray {
         val v = FloatArray(256)
@@ -106,9 +108,8 @@ object Repository {
         val bw = box[2] - box[0]
         val bh = box[3] - box[1]
         for (y in box[1] until box[3]) for (x in box[0] until box[2]) {
-            val c = px[y * w + x]
             val cell = (y - box[1]) * 16 / bh * 16 + (x - box[0]) * 16 / bw
-            v[cell] += ((c shr 16 and 255) * 299 + (c shr 8 and 255) * 587 + (c and 255) * 114) / 1000f
+            v[cell] += grey(px[y * w + x])
             count[cell]++
         }
         for (i in v.indices) v[i] /= max(1, count[i])

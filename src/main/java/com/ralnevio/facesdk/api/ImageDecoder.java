@@ -14,9 +14,13 @@ public final class ImageDecoder {
     }
 
     public static String encode(Bitmap bitmap) {
+        return Base64.encodeToString(jpeg(bitmap), Base64.NO_WRAP);
+    }
+
+    public static byte[] jpeg(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        return out.toByteArray();
     }
 
     /** A camera preview frame (NV21) as a picture. */

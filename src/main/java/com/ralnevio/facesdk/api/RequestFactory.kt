@@ -2,6 +2,7 @@ package com.ralnevio.facesdk.api
 
 import android.graphics.Rect
 import android.os.*
+import android.util.Base64
 import com.ralnevio.common.utils.DeviceMetadataUtil
 import com.ralnevio.facesdk.callback.*
 import com.ralnevio.facesdk.configuration.MatchFacesConfiguration
@@ -57,9 +58,10 @@ class RequestFactory private constructor(private val url: String, private val in
         }
     }
 
-    /** Sends a liveness session's frames (Base64 JPEG) and hands on the service's verdict. */
-    fun execute(sessionId: String, frames: List<String>, done: BiConsumer<LivenessStatus?, Exception?>) =
-        post("liveness", JSONObject().put("sessionId", sessionId).put("frames", JSONArray(frames))) { json, e ->
+    /** Sends a liveness session's frames (JPEG) and hands on the service's verdict. */
+    fun execute(sessionId: String, frames: List<ByteArray>, done: BiConsumer<LivenessStatus?, Exception?>) =
+        post("liveness", JSONObject().put("sessionId", sessionId)
+            .put("frames", JSONArray(frames.map { Base64.encodeToString(it, Base64.NO_WRAP) }))) { json, e ->
             done.accept(json?.let { LivenessStatus.valueOf(it.getString("liveness")) }, e)
         }
 
