@@ -19,10 +19,7 @@ class FaceRecognitionPlugin: FlutterPlugin, MethodCallHandler {
   /// when the Flutter Engine is detached from the Activity
   private lateinit var channel : MethodChannel
 
-  /**
-   * Each call sets these before starting its coroutine, which reads them when it runs rather than
-   * taking them as parameters.
-   */
+  /** Each call sets these; its function copies them before starting its coroutine. */
   var imagePath:String =" "
   var personName:String =" "
 
@@ -65,6 +62,7 @@ class FaceRecognitionPlugin: FlutterPlugin, MethodCallHandler {
       recognizeFace(result)
     }else if (call.method == "clearRegisteredUser") {
       clearRegisteredUser()
+      result.success(null)
     }
     else {
       result.notImplemented()
@@ -87,12 +85,14 @@ class FaceRecognitionPlugin: FlutterPlugin, MethodCallHandler {
 
   fun addFace(result: Result) {
     println("Save img cld")
+    val path = imagePath
+    val name = personName
     // Result must be answered on the platform main thread, so the work is launched on
     // Dispatchers.Main rather than a background dispatcher.
     CoroutineScope(Dispatchers.Main).launch {
       try {
 
-        val res = Repository.imageAnalysis(imagePath,personName)
+        val res = Repository.imageAnalysis(path,name)
 
         if(res.isSuccess){
           val data = res.getOrNull()
@@ -118,19 +118,21 @@ class FaceRecognitionPlugin: FlutterPlugin, MethodCallHandler {
             result.success(2)
         }
         }
-      }
+      } else result.error("addFace", res.exceptionOrNull().toString(), null)
 
       }catch (e: Exception){
         println("Add Face failed: $e")
+        result.error("addFace", e.toString(), null)
       }
     }
   }
   fun checkFace(result: Result) {
     println("check face cld")
+    val path = imagePath
     CoroutineScope(Dispatchers.Main).launch {
       try {
 
-        val res = Repository.imageAnalysis(imagePath,"")
+        val res = Repository.imageAnalysis(path,"")
 
         if(res.isSuccess){
           val data = res.getOrNull()
@@ -154,18 +156,21 @@ class FaceRecognitionPlugin: FlutterPlugin, MethodCallHandler {
               result.success(2)
             }
           }
-        }
+        } else result.error("checkFace", res.exceptionOrNull().toString(), null)
 
       }catch (e: Exception){
         println("Check Face failed: $e")
+        result.error("checkFace", e.toString(), null)
       }
     }
   }
   fun recognizeFace(result: Result) {
     println("Recognize face cld")
 
+    val path = imagePath
     CoroutineScope(Dispatchers.Main).launch {
-      val res = Repository.imageAnalysis(imagePath," ")
+      try {
+      val res = Repository.imageAnalysis(path," ")
 
       if(res.isSuccess){
         val data = res.getOrNull()
@@ -177,7 +182,7 @@ class FaceRecognitionPlugin: FlutterPlugin, MethodCallHandler {
 
             println("recognize res : $resultString")
 
-          }
+          } else result.success("0")
         }else{
           // Same codes as addFace and checkFace, but sent as strings, because a successful match
           // also replies with a string.
@@ -196,6 +201,9 @@ class FaceRecognitionPlugin: FlutterPlugin, MethodCallHandler {
             result.success("2")
           }
         }
+      } else result.error("recognizeFace", res.exceptionOrNull().toString(), null)
+      }catch (e: Exception){
+        result.error("recognizeFace", e.toString(), null)
       }
     }
 

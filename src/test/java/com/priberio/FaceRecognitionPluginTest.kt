@@ -57,11 +57,20 @@ class FaceRecognitionPluginTest {
     }
 
     @Test
+    fun callsSentTogetherKeepTheirArgumentsAndAnUnnamedMatchIsAnswered() {
+        send(messenger, "addFace", mapOf("imagePath" to alice, "name" to "Alice"), false)
+        assertEquals(1, call("addFace", bob))
+        Faces.await { Repository.registeredFaces.size == 2 }
+        assertEquals("Alice", call("recognizeFace", alice2))
+        assertEquals("0", call("recognizeFace", bob2))
+    }
+
+    @Test
     fun checkFaceSavesNothingAndClearKeepsTheSavedFaces() {
         assertEquals(1, call("checkFace", alice))
         assertEquals(0, Repository.registeredFaces.size)
         call("addFace", alice, "Alice")
-        send(messenger, "clearRegisteredUser")
+        assertEquals(null, send(messenger, "clearRegisteredUser"))
         assertEquals("Unknown", call("recognizeFace", alice2))
         attach()
         assertEquals("Alice", call("recognizeFace", alice2))

@@ -9,16 +9,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Sends one call over the plugin's channel and returns its reply, as the Flutter engine would. */
-fun send(messenger: BinaryMessenger, method: String, args: Map<String, Any> = emptyMap()): Any? {
-    var reply: Any? = null
-    var done = method == "clearRegisteredUser"
+/** Sends one call over the plugin's channel and, unless told not to wait, returns its reply as the Flutter engine would. */
+fun send(messenger: BinaryMessenger, method: String, args: Map<String, Any> = emptyMap(), wait: Boolean = true): Any? {
+    var reply: Any? = "no reply"
+    var done = false
     messenger.send("face_recognition", MethodCall(method, args), object : MethodChannel.Result {
         override fun success(result: Any?) { reply = result; done = true }
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = errorCode; done = true }
         override fun notImplemented() { reply = "notImplemented"; done = true }
     })
-    Faces.await { done }
+    if (wait) Faces.await { done }
     return reply
 }
 

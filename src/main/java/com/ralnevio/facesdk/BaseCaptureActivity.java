@@ -18,10 +18,14 @@ import com.ralnevio.facesdk.model.results.FaceCaptureResponse;
 
 import java.lang.ref.WeakReference;
 import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /** A capture screen: the camera in uiCustomLayout, a close button, and the controller watching the frames. */
 public abstract class BaseCaptureActivity extends FragmentActivity implements CaptureListener {
     protected final Handler handler = new Handler(Looper.getMainLooper());
+    /** One worker thread for every screen's background work. */
+    protected static final Executor WORKER = Executors.newSingleThreadExecutor();
     /** The configuration the screen was launched with. */
     protected Object configuration;
     public CaptureController controller;

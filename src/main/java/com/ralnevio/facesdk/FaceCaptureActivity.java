@@ -21,7 +21,6 @@ import com.ralnevio.facesdk.model.results.FaceCaptureResponse;
 import com.ralnevio.facesdk.model.results.FaceCaptureResponseBuilder;
 
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 /**
  * Internal face capture activity that implements the actual face capture processing
@@ -61,10 +60,10 @@ public final class FaceCaptureActivity extends BaseCaptureActivity implements Fa
      * @param imageBase64 encoded image
      */
     public void processImageAsync(String imageBase64) {
-        // The controller is reset before decoding starts. Each call creates a new single-thread
-        // executor, so the Base64 decode runs off the calling thread.
+        // The controller is reset before decoding starts. The Base64 decode runs on the screens'
+        // shared worker thread, off the calling thread.
         controller.reset();
-        Executors.newSingleThreadExecutor().execute(() -> sendFaceImageResult(imageBase64));
+        WORKER.execute(() -> sendFaceImageResult(imageBase64));
     }
 
     /**

@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Liveness screen: sends the session's frames to the face service once a face is held still, and
@@ -54,7 +53,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity {
         List<byte[]> session = new ArrayList<>(frames);
         String id = sessionId;
         FaceSDK sdk = FaceSDK.Instance();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        WORKER.execute(() -> {
             List<byte[]> jpegs = new ArrayList<>();
             for (byte[] frame : session) jpegs.add(ImageDecoder.jpeg(ImageDecoder.fromNv21(frame, width, height)));
             if (shouldRecordVideo()) record(id, jpegs);
