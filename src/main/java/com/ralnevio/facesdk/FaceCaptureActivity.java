@@ -8,7 +8,6 @@ import com.ralnevio.facesdk.api.CaptureFragment;
 import com.ralnevio.facesdk.api.CaptureListener;
 import com.ralnevio.facesdk.api.CaptureSettings;
 import com.ralnevio.facesdk.api.FaceCaptureListener;
-import com.ralnevio.facesdk.api.FrameCallback;
 import com.ralnevio.facesdk.api.ImageDecoder;
 import com.ralnevio.facesdk.configuration.FaceCaptureConfiguration;
 import com.ralnevio.facesdk.enums.CameraErrorCode;
@@ -147,7 +146,7 @@ public final class FaceCaptureActivity extends BaseCaptureActivity implements Fa
         super.onCaptureStarted();
         // Once capture has started the frame callback is cleared, so no further per-frame
         // callbacks are made.
-        controller.setFrameCallback((FrameCallback) null);
+        controller.setFrameCallback(null);
     }
 
     @Override
