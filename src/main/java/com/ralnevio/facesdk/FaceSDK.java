@@ -67,7 +67,7 @@ public final class FaceSDK extends FaceSDKBase {
      * Held weakly, so the SDK does not keep the listener alive. The caller must keep its own
      * strong reference or the listener can be collected.
      */
-    WeakReference networkInterceptorRef;
+    WeakReference<NetworkInterceptorListener> networkInterceptorRef;
     /**
      * Created on the first call to Instance() and reused afterwards.
      */
@@ -228,11 +228,11 @@ public final class FaceSDK extends FaceSDKBase {
      * @param faceCaptureNotificationCallback callback to handle capture notifications
      */
     public void presentFaceCaptureActivity(Context context, FaceCaptureCallback faceCaptureCallback, FaceCaptureNotificationCallback faceCaptureNotificationCallback) {
-        FaceCaptureConfiguration build = new FaceCaptureConfiguration.Builder()
+        FaceCaptureConfiguration configuration = new FaceCaptureConfiguration.Builder()
                 .setCameraId(-1)
                 .build();
 
-        presentFaceCaptureActivity(context, build, faceCaptureCallback, faceCaptureNotificationCallback);
+        presentFaceCaptureActivity(context, configuration, faceCaptureCallback, faceCaptureNotificationCallback);
     }
 
     /**
@@ -243,9 +243,9 @@ public final class FaceSDK extends FaceSDKBase {
      * @param livenessNotificationCallback callback to handle liveness notifications
      */
     public void startLiveness(Context context, LivenessCallback livenessCallback, LivenessNotificationCallback livenessNotificationCallback) {
-        LivenessConfiguration build = new LivenessConfiguration.Builder().build();
+        LivenessConfiguration configuration = new LivenessConfiguration.Builder().build();
 
-        startLiveness(context, build, livenessCallback, livenessNotificationCallback);
+        startLiveness(context, configuration, livenessCallback, livenessNotificationCallback);
     }
 
     /**
@@ -480,8 +480,8 @@ public final class FaceSDK extends FaceSDKBase {
         }
         boolean deinitResult = SdkCore.release();
         if (deinitResult) {
-            FaceSDK.this.initialized = false;
-            FaceSDK.this.version = null;
+            this.initialized = false;
+            this.version = null;
         }
         return deinitResult;
     }
@@ -561,7 +561,7 @@ public final class FaceSDK extends FaceSDKBase {
      */
     public void setNetworkInterceptorListener(NetworkInterceptorListener networkInterceptorListener) {
         // A null listener is still wrapped, which leaves a reference that yields null.
-        this.networkInterceptorRef = new WeakReference(networkInterceptorListener);
+        this.networkInterceptorRef = new WeakReference<>(networkInterceptorListener);
     }
 
     /**
@@ -582,13 +582,13 @@ public final class FaceSDK extends FaceSDKBase {
         Instance().LOG.isSaveLog = isSaveLog;
     }
 
-    public void setServiceUrl(String str) {
+    public void setServiceUrl(String url) {
         // A null or non-URL value resets to the default. Exactly one trailing slash is removed,
         // e.g. ".../api/" becomes ".../api" and ".../api//" becomes ".../api/".
-        if (str == null || !Patterns.WEB_URL.matcher(str).matches()) {
+        if (url == null || !Patterns.WEB_URL.matcher(url).matches()) {
             serviceUrl = null;
         } else {
-            serviceUrl = str.endsWith("/") ? str.substring(0, str.length() - 1) : str;
+            serviceUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
         }
     }
 

@@ -21,15 +21,15 @@ import java.net.URL
 import java.util.function.BiConsumer
 
 /** Client of the face service: posts each request as JSON on a background thread and answers on the main thread. */
-class RequestFactory private constructor(private val url: String, private val interceptor: WeakReference<*>?) {
+class RequestFactory private constructor(private val url: String, private val interceptor: WeakReference<NetworkInterceptorListener>?) {
     companion object {
         private val main = Handler(Looper.getMainLooper())
 
         @JvmStatic
-        fun create(url: String, interceptor: WeakReference<*>?, configuration: MatchFacesConfiguration?) = RequestFactory(url, interceptor)
+        fun create(url: String, interceptor: WeakReference<NetworkInterceptorListener>?, configuration: MatchFacesConfiguration?) = RequestFactory(url, interceptor)
 
         @JvmStatic
-        fun create(url: String, configuration: MatchFacesConfiguration?, interceptor: WeakReference<*>?) = RequestFactory(url, interceptor)
+        fun create(url: String, configuration: MatchFacesConfiguration?, interceptor: WeakReference<NetworkInterceptorListener>?) = RequestFactory(url, interceptor)
 
         private fun rect(a: JSONArray) = Rect(a.getInt(0), a.getInt(1), a.getInt(2), a.getInt(3))
 
@@ -73,7 +73,7 @@ class RequestFactory private constructor(private val url: String, private val in
                 connection.requestMethod = "POST"
                 connection.doOutput = true
                 connection.setRequestProperty("Content-Type", "application/json")
-                (interceptor?.get() as? NetworkInterceptorListener)?.onPrepareRequest(connection)
+                interceptor?.get()?.onPrepareRequest(connection)
                 connection.outputStream.use { it.write(body.toString().toByteArray()) }
                 val ok = connection.responseCode == 200
                 val text = (if (ok) connection.inputStream else connection.errorStream).bufferedReader().use { it.readText() }
